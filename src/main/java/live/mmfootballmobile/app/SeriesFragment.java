@@ -107,8 +107,8 @@ public class SeriesFragment extends Fragment implements SwipeRefreshLayout.OnRef
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    // Posts are read from the "today" object of this feed.
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("today");
+                    // Posts are read from the "popular" object of this feed.
+                    JSONObject jsonObject1 = jsonObject.getJSONObject("popular");
                     try {
                         JSONArray jsonArray = jsonObject1.getJSONArray("posts");
 
