@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -43,8 +42,8 @@ public class CategoriesAndLiveTest {
         Host.idle(10);
 
         View second = list.getChildAt(1);
-        assertEquals("Premier League 1200", text(list.getChildAt(0), R.id.tv_category_name) + " " + text(list.getChildAt(0), R.id.tv_category_count_view));
-        assertEquals("La Liga 845", text(second, R.id.tv_category_name) + " " + text(second, R.id.tv_category_count_view));
+        assertEquals("Premier League 1200", Host.text(list.getChildAt(0), R.id.tv_category_name) + " " + Host.text(list.getChildAt(0), R.id.tv_category_count_view));
+        assertEquals("La Liga 845", Host.text(second, R.id.tv_category_name) + " " + Host.text(second, R.id.tv_category_count_view));
         second.findViewById(R.id.category_cardView).performClick();
         assertEquals(Arrays.asList(categories.get(1)), tapped);
     }
@@ -57,9 +56,5 @@ public class CategoriesAndLiveTest {
 
         assertSame(live.getView(), ((android.view.ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0));
         assertEquals(View.VISIBLE, live.getView().getVisibility());
-    }
-
-    private static CharSequence text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText();
     }
 }

@@ -34,10 +34,15 @@ final class Host {
 
     /** Starts the launcher activity and lets its feed arrive and its delayed start run. */
     static SplashActivity splash() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        fetchInPlace();
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         idle(100);
         return splash;
+    }
+
+    /** Runs each JsonTask's fetch in place; its result then waits on the main looper. */
+    static void fetchInPlace() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     /** Opens the activity that {@code from} started last, which must be of the given class. */
@@ -65,7 +70,7 @@ final class Host {
         return cards;
     }
 
-    private static CharSequence text(View card, int id) {
+    static CharSequence text(View card, int id) {
         return ((TextView) card.findViewById(id)).getText();
     }
 }

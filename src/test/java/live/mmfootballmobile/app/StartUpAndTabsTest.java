@@ -1,6 +1,5 @@
 package live.mmfootballmobile.app;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -131,14 +130,12 @@ public class StartUpAndTabsTest {
         };
         String base = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
         SplashActivity.usrAg = "client-x";
+        Host.fetchInPlace();
         try {
             new JsonTask(base + "/feed.json?1797487200", RuntimeEnvironment.getApplication(), listener).execute();
             new JsonTask(base + "/feed.json", RuntimeEnvironment.getApplication(), listener).execute();
             new JsonTask(base + "/missing.json", RuntimeEnvironment.getApplication(), listener).execute();
-            for (int i = 0; i < 500 && results.size() < 3; i++) {
-                Thread.sleep(10);
-                shadowOf(getMainLooper()).idle();
-            }
+            Host.idle(0);
         } finally {
             server.stop(0);
         }
