@@ -53,9 +53,13 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Pa
             @Override
             public void onClick(View view) {
                 // The position is read at click time instead of using the bound one, so a recycled
-                // holder reports its current row. The listener must be set through
+                // holder reports its current row. Right after update() it is unknown until the next
+                // layout, and the tap is dropped. The listener must be set through
                 // setOnCVItemClickListener before any card is tapped, since the field starts null.
-                onCVItemClick.onItemClick(categoriesLists.get(holder.getAdapterPosition()));
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    onCVItemClick.onItemClick(categoriesLists.get(position));
+                }
 
             }
         });

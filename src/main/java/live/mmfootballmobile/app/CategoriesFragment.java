@@ -133,6 +133,8 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.O
         // Starts from a fresh list so posts from the previous load are not added twice. The
         // adapter keeps showing the old list until update() is called.
         moviesList=new ArrayList<>();
+        // An earlier fetch still pending is cancelled, so its posts aren't added to this list too.
+        if (jsonTask != null) jsonTask.cancel(true);
 
         // Json Task
         jsonTask=new JsonTask(url+"?"+(System.currentTimeMillis()/1000L), context, new OnEventListener<String>() {
@@ -241,26 +243,28 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.O
                                 public void onItemClick(final MoviesList stl) {
 
                                     // Counts taps. play() only runs while the count is above zero,
-                                    // and both player buttons set it back to zero.
+                                    // and both player buttons and the 5-second limit set it back to
+                                    // zero.
                                     LatestMoviesFragment.clickPlay++;
 
-                                    loadingDialog=ProgressDialog.show(context,"MM Football Mobile","Loading. Please wait...", true);
+                                    final ProgressDialog tapDialog=loadingDialog=ProgressDialog.show(context,"MM Football Mobile","Loading. Please wait...", true);
                                     loadingDialog.setCancelable(true);
 
-                                    // Give up if still loading after 5 seconds
+                                    // Give up if this tap is still loading after 5 seconds
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if(loadingDialog.isShowing()) {
+                                            if(tapDialog.isShowing()) {
                                                 MainActivity.snack.showSnack("Oops., Please try again !");
-                                                loadingDialog.dismiss();
+                                                tapDialog.dismiss();
+                                                LatestMoviesFragment.clickPlay=0;
                                             }
                                         }
                                     },5000);
 
 
                                     //Link
-                                    if(stl.getMovie_link().contains(".txt")){
+                                    if(stl.getMovie_link()!=null && stl.getMovie_link().contains(".txt")){
                                         new JsonTask(stl.getMovie_link() + "?" + (System.currentTimeMillis() / 1000L), context, new OnEventListener<String>() {
                                             @Override
                                             public void onSuccess(String object) {
@@ -294,7 +298,7 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.O
                                                 try{loadingDialog.dismiss();}catch (Exception ex){}
                                             }
                                         }).execute();
-                                    }else if (stl.getMovie_link().contains(".m3u8")){
+                                    }else if (stl.getMovie_link()!=null && stl.getMovie_link().contains(".m3u8")){
 
                                         // A direct .m3u8 link is used as is. The loading dialog
                                         // closes right after the ad is requested, without waiting
@@ -323,8 +327,8 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.O
                                     }
                                     else {
 
-                                        // Any other kind of link only closes the dialog and
-                                        // nothing plays.
+                                        // Any other kind of link, or none, only closes the
+                                        // dialog and nothing plays.
                                         try{loadingDialog.dismiss();}catch (Exception ex){}
                                     }
 
@@ -343,6 +347,8 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.O
                         funny_recyclerView.setVisibility(View.VISIBLE);
                         funny_swip.setRefreshing(false);
                     }
+                    // Hands on a list that stayed empty too, so no rows of an earlier load stay.
+                    moviesAdapter.update(moviesList);
 
                 }catch (JSONException e) {
                     e.printStackTrace();

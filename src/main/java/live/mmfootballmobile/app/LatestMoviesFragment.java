@@ -61,8 +61,8 @@ public class LatestMoviesFragment extends Fragment implements SwipeRefreshLayout
     String url = "https://json.feed.example/app/reload/today.json";
     /**
      * Counts pending card taps. Ad callbacks only open the player dialog while this is above zero,
-     * and a player choice resets it to zero. It is static, so it is shared by every instance and
-     * is also cleared whenever one is constructed or inflated.
+     * and a player choice or a tap given up after 5 seconds resets it to zero. It is static, so it
+     * is shared by every instance and is also cleared whenever one is constructed or inflated.
      */
     static int clickPlay =0;
 
@@ -136,8 +136,10 @@ public class LatestMoviesFragment extends Fragment implements SwipeRefreshLayout
         // The grid stays hidden until a response is handled.
         latest_recyclerView.setVisibility(View.GONE);
 
-        // Each refresh builds a fresh list, so rows from an earlier load are never kept.
+        // Each refresh builds a fresh list, so rows from an earlier load are never kept, and an
+        // earlier fetch still pending is cancelled, so its posts aren't added to this list too.
         moviesList = new ArrayList<>();
+        if (jsonTask != null) jsonTask.cancel(true);
 
         // The seconds timestamp in the query makes each request URL differ from the last, so an
         // earlier cached response is not reused.
@@ -283,20 +285,21 @@ public class LatestMoviesFragment extends Fragment implements SwipeRefreshLayout
                                         // below go on to play().
                                         clickPlay++;
 
-                                        loadingDialog = ProgressDialog.show(context, "MM Football Mobile",
+                                        final ProgressDialog tapDialog = loadingDialog = ProgressDialog.show(context, "MM Football Mobile",
                                                 "Loading. Please wait...", true);
                                         loadingDialog.setCancelable(true);
 
-                                        // If the dialog is still up after 5 seconds, the attempt
-                                        // is treated as failed: a snack is shown and the dialog
-                                        // closed. Once play() or a failure has dismissed it, this
-                                        // does nothing.
+                                        // If this tap's dialog is still up after 5 seconds, the
+                                        // attempt is treated as failed: a snack is shown, the
+                                        // dialog closed and the pending tap cleared. Once play()
+                                        // or a failure has dismissed it, this does nothing.
                                         new Handler().postDelayed(new Runnable() {
                                             public void run() {
 
-                                                if(loadingDialog.isShowing()){
+                                                if(tapDialog.isShowing()){
                                                     MainActivity.snack.showSnack("Oops., Please try again !");
-                                                    loadingDialog.dismiss();
+                                                    tapDialog.dismiss();
+                                                    clickPlay = 0;
                                                 }
 
 
@@ -304,8 +307,9 @@ public class LatestMoviesFragment extends Fragment implements SwipeRefreshLayout
                                         }, 5000);//5 seconds
 
                                         // A ".txt" link is fetched first, and its trimmed body
-                                        // names the stream.
-                                        if(movie.getMovie_link().contains(".txt")){
+                                        // names the stream. A post with no link only closes the
+                                        // dialog, as another kind of link does.
+                                        if(movie.getMovie_link() != null && movie.getMovie_link().contains(".txt")){
 
                                             new JsonTask(movie.getMovie_link()+"?" + System.currentTimeMillis() / 1000, context, new OnEventListener<String>() {
                                                 @Override
@@ -351,7 +355,7 @@ public class LatestMoviesFragment extends Fragment implements SwipeRefreshLayout
 
                                             // An ".m3u8" link is played as it is, with no extra
                                             // fetch.
-                                            if(movie.getMovie_link().contains(".m3u8")){
+                                            if(movie.getMovie_link() != null && movie.getMovie_link().contains(".m3u8")){
 
                                                 playURL = movie.getMovie_link();
 
@@ -411,7 +415,8 @@ public class LatestMoviesFragment extends Fragment implements SwipeRefreshLayout
                     latest_swip.setRefreshing(false);
                     latest_recyclerView.setVisibility(View.VISIBLE);
 
-                    moviesAdapter.notifyDataSetChanged();
+                    // Also hands on a list that stayed empty, so no rows of an earlier load stay.
+                    moviesAdapter.update(moviesList);
 
                 } catch (JSONException e) {
                     // For example, a body without a "today" object lands here; the grid is shown
@@ -427,7 +432,8 @@ public class LatestMoviesFragment extends Fragment implements SwipeRefreshLayout
 
             @Override
             public void onFailure(Exception e) {
-
+                // The spinner stops, as in the other tabs, so a pull can try again.
+                latest_swip.setRefreshing(false);
             }
         });
         jsonTask.execute();

@@ -62,8 +62,12 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.PaceHolder
                 @Override
                 public void onClick(View v) {
                     // The position is read at tap time, so the item matches the card's current
-                    // place. A listener must be set before cards are tapped.
-                    onCVItemClick.onItemClick(moviesLists.get(holder.getAdapterPosition()));
+                    // place; right after update() it is unknown until the next layout, and the tap
+                    // is dropped. A listener must be set before cards are tapped.
+                    int position = holder.getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        onCVItemClick.onItemClick(moviesLists.get(position));
+                    }
                 }
             });
 

@@ -23,7 +23,7 @@ public class MoviesList implements Serializable {
     @Expose
     private String movie_rating;
 
-    @SerializedName("movie_link")
+    @SerializedName("movie_quality")
     @Expose
     private String movie_quality;
 
@@ -31,11 +31,11 @@ public class MoviesList implements Serializable {
     @Expose
     private String movie_quality_color;
 
-    @SerializedName("movie_quality")
+    @SerializedName("movie_league")
     @Expose
     private String movie_league;
 
-    @SerializedName("movie_league")
+    @SerializedName("movie_link")
     @Expose
     private String movie_link;
 

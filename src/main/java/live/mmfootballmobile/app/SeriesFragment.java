@@ -99,6 +99,8 @@ public class SeriesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // are not carried over.
         series_recyclerView.setVisibility(View.GONE);
         moviesList = new ArrayList<>();
+        // An earlier fetch still pending is cancelled, so its posts aren't added to this list too.
+        if (jsonTask != null) jsonTask.cancel(true);
         // The query string is the current time in whole seconds, so each request gets a new URL
         // and a cached copy is not reused. For example, 1234567 ms gives "?1234". Two refreshes
         // within the same second send the same URL.
@@ -183,38 +185,39 @@ public class SeriesFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                             moviesList.add(new MoviesList(postImage[s], postTitle[s], postTime[s], postQuality[s], postCategory[s], postLiveStatus[s], postMovieURL[s]));
                             // The adapter is updated after every post, so it shows the list as it
-                            // grows. With zero posts, update is never called and the adapter keeps
-                            // the previous items.
+                            // grows. With zero posts, the update after the loop empties it.
                             moviesAdapter.update(moviesList);
                             moviesAdapter.setOnCVItemClickListener(new MoviesAdapter.onCVItemClick() {
                                 @Override
                                 public void onItemClick(MoviesList item) {
                                     // The static clickPlay counter is shared with
                                     // LatestMoviesFragment. The ad callbacks call play() only
-                                    // while it is above 0. Choosing a player, this constructor,
-                                    // onCreateView and TabLayoutAdapter all reset it to 0, so a
-                                    // callback that arrives after a reset opens no player chooser.
+                                    // while it is above 0. Choosing a player, the 5-second limit,
+                                    // this constructor, onCreateView and TabLayoutAdapter all reset
+                                    // it to 0, so a callback that arrives after a reset opens no
+                                    // player chooser.
                                     LatestMoviesFragment.clickPlay++;
-                                    loadingDialog = ProgressDialog.show(c, "MM Football Mobile", "Loading. Please wait...", true);
+                                    final ProgressDialog tapDialog = loadingDialog = ProgressDialog.show(c, "MM Football Mobile", "Loading. Please wait...", true);
                                     loadingDialog.setCancelable(true);
-                                    // The loading dialog gets a 5-second limit. If play() or a
-                                    // failure has not dismissed it by then, the user gets a retry
-                                    // message and the dialog closes.
+                                    // This tap's loading dialog gets a 5-second limit. If play() or
+                                    // a failure has not dismissed it by then, the user gets a retry
+                                    // message, the dialog closes and the pending tap is cleared.
                                     new Handler().postDelayed(
                                             new Runnable() {
                                                 public void run() {
 
-                                                    if (loadingDialog.isShowing()) {
+                                                    if (tapDialog.isShowing()) {
                                                         MainActivity.snack.showSnack("Oops., Please try again !");
-                                                        loadingDialog.dismiss();
+                                                        tapDialog.dismiss();
+                                                        LatestMoviesFragment.clickPlay = 0;
                                                     }
                                                 }
                                             },
                                             5000);
                                     // The ".txt" check comes first, so a link containing both
-                                    // ".txt" and ".m3u8" takes the fetch path. Any other link only
-                                    // closes the loading dialog.
-                                    if (item.getMovie_link().contains(".txt")) {
+                                    // ".txt" and ".m3u8" takes the fetch path. Any other link, or
+                                    // none, only closes the loading dialog.
+                                    if (item.getMovie_link() != null && item.getMovie_link().contains(".txt")) {
                                         JsonTask jt = new JsonTask(item.getMovie_link() + "?" + (System.currentTimeMillis() / 1000), c,new OnEventListener<String>() {
                                             @Override
                                             public void onSuccess(String result) {
@@ -263,7 +266,7 @@ public class SeriesFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                                         });
                                         jt.execute();
-                                    } else if (item.getMovie_link().contains(".m3u8")) {
+                                    } else if (item.getMovie_link() != null && item.getMovie_link().contains(".m3u8")) {
 
                                         playURL = item.getMovie_link();
                                         new Ads(getActivity()).showINTAuto(
@@ -310,6 +313,7 @@ public class SeriesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     } catch (Exception e) {
                         // a malformed post ends the list at that point
                     }
+                    moviesAdapter.update(moviesList);
 
                     // The list is made visible even when parsing stopped early.
                     series_recyclerView.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -131,6 +132,9 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Exception e) {
+                // With no config the app can't go on: say why and close, so a new start retries.
+                Toast.makeText(SplashActivity.this, "Error .." + e, Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
         jsonTask.execute();

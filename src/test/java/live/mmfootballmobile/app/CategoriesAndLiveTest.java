@@ -46,6 +46,10 @@ public class CategoriesAndLiveTest {
         assertEquals("La Liga 845", Host.text(second, R.id.tv_category_name) + " " + Host.text(second, R.id.tv_category_count_view));
         second.findViewById(R.id.category_cardView).performClick();
         assertEquals(Arrays.asList(categories.get(1)), tapped);
+
+        adapter.update(new ArrayList<>(categories));
+        second.findViewById(R.id.category_cardView).performClick();
+        assertEquals(Arrays.asList(categories.get(1)), tapped);
     }
 
     @Test

@@ -13,9 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.BiFunction;
+import java.util.stream.Stream;
 
 /**
  * Does the host's part for the tests and the start: runs each JsonTask's fetch in place (its
@@ -52,6 +59,38 @@ final class Host {
             throw new AssertionError("expected a start of " + type.getSimpleName() + ", got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Runs the task while the feed stand-in serves a copy of its files, each ".json" file changed
+     * by the edit, which gets the file's name and text and gives the new text, or null to leave
+     * the file out.
+     */
+    static <T> T withFeed(BiFunction<String, String, String> edit, Callable<T> task) throws Exception {
+        String feedRoot = System.getProperty("feedstub.root");
+        Path from = Paths.get(feedRoot);
+        Path copy = Files.createTempDirectory("feed");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                Path to = copy.resolve(from.relativize(file).toString());
+                Files.createDirectories(to.getParent());
+                Files.copy(file, to);
+                if (to.toString().endsWith(".json")) {
+                    String text = edit.apply(to.getFileName().toString(), new String(Files.readAllBytes(to), StandardCharsets.UTF_8));
+                    if (text == null) {
+                        Files.delete(to);
+                    } else {
+                        Files.write(to, text.getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+            }
+        }
+        System.setProperty("feedstub.root", copy.toString());
+        try {
+            return task.call();
+        } finally {
+            System.setProperty("feedstub.root", feedRoot);
+        }
     }
 
     static void idle(long millis) {

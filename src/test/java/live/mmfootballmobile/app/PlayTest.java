@@ -78,15 +78,25 @@ public class PlayTest {
     }
 
     @Test
-    public void anotherLinkOnlyClosesTheLoadingDialog() {
+    public void anotherLinkOrNoneOnlyClosesTheLoadingDialog() throws Exception {
         MainActivity main = Host.start();
-
         for (int tab = 0; tab < 2; tab++) {
-            AlertDialog latest = tap(main, tab, tab == 0 ? R.id.latest_recyclerView : R.id.series_recyclerView, 2);
-            assertTrue(latest instanceof ProgressDialog);
-            assertFalse(latest.isShowing());
-            assertNull(shadowOf(main).getNextStartedActivity());
+            closesOnly(main, tap(main, tab, tab == 0 ? R.id.latest_recyclerView : R.id.series_recyclerView, 2));
         }
+
+        Host.withFeed((name, text) -> text.replaceFirst("\"links\": \\[[^\\]]*\\],", ""), () -> {
+            MainActivity noLinks = Host.start();
+            closesOnly(noLinks, tap(noLinks, 0, R.id.latest_recyclerView, 0));
+            closesOnly(noLinks, tap(noLinks, 1, R.id.series_recyclerView, 0));
+            closesOnly(noLinks, tap(noLinks, 2, R.id.funny_recyclerView, 0));
+            return null;
+        });
+    }
+
+    private static void closesOnly(MainActivity main, AlertDialog latest) {
+        assertTrue(latest instanceof ProgressDialog);
+        assertFalse(latest.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -18,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileNotFoundException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,20 +47,8 @@ public class StartUpAndTabsTest {
     }
 
     @Test
-    public void anHttpsAppValueOpensTheBrowserAndNoMainScreen() throws Exception {
-        String feedRoot = System.getProperty("feedstub.root");
-        Path root = Files.createTempDirectory("feed");
-        Files.createDirectories(root.resolve("app/home"));
-        String splashJson = new String(Files.readAllBytes(Paths.get(feedRoot, "app/home/splash.json")), StandardCharsets.UTF_8);
-        Files.write(root.resolve("app/home/splash.json"),
-                splashJson.replace("\"app\": \"none\"", "\"app\": \"https://www.sports-feed.example/update\"").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("feedstub.root", root.toString());
-        SplashActivity splash;
-        try {
-            splash = Host.splash();
-        } finally {
-            System.setProperty("feedstub.root", feedRoot);
-        }
+    public void anHttpsAppValueOrAFailedFetchOpensNoMainScreen() throws Exception {
+        SplashActivity splash = Host.withFeed((name, text) -> text.replace("\"app\": \"none\"", "\"app\": \"https://www.sports-feed.example/update\""), Host::splash);
 
         Intent browser = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -69,6 +56,11 @@ public class StartUpAndTabsTest {
         Host.idle(1000);
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
+
+        SplashActivity failed = Host.withFeed((name, text) -> null, Host::splash);
+        assertNull(shadowOf(failed).getNextStartedActivity());
+        assertTrue(failed.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error ..java.io.FileNotFoundException"));
     }
 
     @Test
@@ -99,6 +91,13 @@ public class StartUpAndTabsTest {
                 "Arsenal vs Chelsea | 8:00 PM | Full HD | Premier_League",
                 "Inter vs Napoli | 11:45 PM | HD 1080p | Serie_A",
                 "Ajax vs PSV | 6:15 PM | SD 360p | Eredivisie_NL"), Host.cards(main, R.id.series_recyclerView));
+    }
+
+    @Test
+    public void aFailedTodayFetchStopsTheSpinner() throws Exception {
+        MainActivity main = Host.withFeed((name, text) -> name.equals("today.json") ? null : text, Host::start);
+
+        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.latest_swip)).isRefreshing());
     }
 
     @Test
