@@ -83,10 +83,10 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Pa
         public PaceHolder(View itemView) {
             super(itemView);
 
-            category_image =(ImageView)itemView.findViewById(R.id.iv_category_image);
-            category_name = (TextView)itemView.findViewById(R.id.tv_category_name);
-            category_count_view = (TextView)itemView.findViewById(R.id.tv_category_count_view);
-            category_cardView = (MaterialCardView)itemView.findViewById(R.id.category_cardView);
+            category_image =itemView.findViewById(R.id.iv_category_image);
+            category_name = itemView.findViewById(R.id.tv_category_name);
+            category_count_view = itemView.findViewById(R.id.tv_category_count_view);
+            category_cardView = itemView.findViewById(R.id.category_cardView);
 
         }
     }

@@ -82,7 +82,7 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.O
 
         //INIT
         // Category Container
-        funny_recyclerView=(RecyclerView)root.findViewById(R.id.funny_recyclerView);
+        funny_recyclerView=root.findViewById(R.id.funny_recyclerView);
 
         // An empty adapter is attached first, so the grid has an adapter before the first load
         // arrives.
@@ -102,7 +102,7 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.O
 
 
         // Swipe Refresh
-        funny_swip=(SwipeRefreshLayout)root.findViewById(R.id.funny_swip);
+        funny_swip=root.findViewById(R.id.funny_swip);
         // The spinner starts right away because onResume runs onRefresh, which does the actual
         // load.
         funny_swip.setRefreshing(true);

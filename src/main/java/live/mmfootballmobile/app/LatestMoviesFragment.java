@@ -85,7 +85,7 @@ public class LatestMoviesFragment extends Fragment implements SwipeRefreshLayout
         context = view.getContext();
 
 
-        latest_recyclerView = (RecyclerView) view.findViewById(R.id.latest_recyclerView);
+        latest_recyclerView = view.findViewById(R.id.latest_recyclerView);
         // The adapter starts with an empty list; onRefresh fills it once the feed arrives.
         moviesAdapter = new MoviesAdapter(view.getContext(), new ArrayList<MoviesList>(0));
 
@@ -99,7 +99,7 @@ public class LatestMoviesFragment extends Fragment implements SwipeRefreshLayout
         latest_recyclerView.setHasFixedSize(true);
         latest_recyclerView.setAdapter(moviesAdapter);
 
-        latest_swip = (SwipeRefreshLayout) view.findViewById(R.id.latest_swip);
+        latest_swip = view.findViewById(R.id.latest_swip);
         // Shows the spinner before the first load so the empty grid isn't mistaken for an empty
         // feed.
         latest_swip.setRefreshing(true);

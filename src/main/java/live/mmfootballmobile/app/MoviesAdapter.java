@@ -96,11 +96,11 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.PaceHolder
 
             try{
 
-                iv_movie_poster = (ImageView) itemView.findViewById(R.id.iv_poster);
-                tv_movie_name = (TextView) itemView.findViewById(R.id.tv_movie_name);
-                tv_movie_quality = (TextView) itemView.findViewById(R.id.tv_quality);
-                tv_movie_league = (TextView) itemView.findViewById(R.id.tv_league);
-                tv_movie_rating = (TextView) itemView.findViewById(R.id.tv_rating);
+                iv_movie_poster = itemView.findViewById(R.id.iv_poster);
+                tv_movie_name = itemView.findViewById(R.id.tv_movie_name);
+                tv_movie_quality = itemView.findViewById(R.id.tv_quality);
+                tv_movie_league = itemView.findViewById(R.id.tv_league);
+                tv_movie_rating = itemView.findViewById(R.id.tv_rating);
 
                 cardView = itemView.findViewById(R.id.latest_cardView);
 

@@ -57,7 +57,7 @@ public class SeriesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         LatestMoviesFragment.clickPlay = 0;
         View rootView = inflater.inflate(R.layout.fragment_series, container, false);
         int mNoOfColumns = calculateNoOfColumns(rootView.getContext(), 120);
-        series_recyclerView = (RecyclerView) rootView.findViewById(R.id.series_recyclerView);
+        series_recyclerView = rootView.findViewById(R.id.series_recyclerView);
         // This context is kept for later tasks, dialogs and activity starts.
         c = rootView.getContext();
         moviesAdapter = new MoviesAdapter(rootView.getContext(),new ArrayList<MoviesList>(0));
@@ -70,7 +70,7 @@ public class SeriesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         series_recyclerView.setHasFixedSize(true);
 
         series_recyclerView.setAdapter(moviesAdapter);
-        series_swip = (SwipeRefreshLayout) rootView.findViewById(R.id.series_swip);
+        series_swip = rootView.findViewById(R.id.series_swip);
         // The spinner shows straight away because onResume starts the load.
         series_swip.setRefreshing(true); series_swip.setOnRefreshListener(this);
         series_swip.setColorSchemeColors(Color.RED, Color.BLUE, Color.CYAN);
