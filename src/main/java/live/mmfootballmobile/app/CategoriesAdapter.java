@@ -98,7 +98,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Pa
     }
 
     public interface onCVItemClick {
-        void onItemClick(CategoriesList stl);
+        void onItemClick(CategoriesList category);
     }
 
 }

@@ -140,17 +140,17 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.O
         jsonTask=new JsonTask(url+"?"+(System.currentTimeMillis()/1000L), context, new OnEventListener<String>() {
             @Override
             public void onSuccess(String object) {
-                Log.d("sdfsfds",object);
+                Log.d("CategoriesFragment",object);
 
                 try {
 
                     JSONObject jsonObject=new JSONObject(object);
-                    JSONObject jsonObject2=jsonObject.getJSONObject("highlights");
+                    JSONObject highlights=jsonObject.getJSONObject("highlights");
 
                     // Any exception while reading posts ends the loop at that post. Posts added
                     // before it stay in the list.
                     try {
-                        JSONArray jsonArray=jsonObject2.getJSONArray("posts");
+                        JSONArray jsonArray=highlights.getJSONArray("posts");
 
                         String[] movie_names=new String[jsonArray.length()];
                         String[] movie_IDs=new String[jsonArray.length()];
@@ -197,10 +197,10 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.O
                             // fills seasons. One category can fill several of these, and a later
                             // match overwrites an earlier one.
                             try {
-                                JSONArray jsonArray1=jsonArray.getJSONObject(i).getJSONArray("categories");
-                                String[] cats=new String[jsonArray1.length()];
-                                for(int s= 0;s<jsonArray1.length();s++) {
-                                    cats[s]=jsonArray1.getString(s);
+                                JSONArray categories=jsonArray.getJSONObject(i).getJSONArray("categories");
+                                String[] cats=new String[categories.length()];
+                                for(int s= 0;s<categories.length();s++) {
+                                    cats[s]=categories.getString(s);
                                     if(cats[s].contains(" HD")||cats[s].contains(" SD")||cats[s].contains("HD ")||cats[s].contains("SD ")) {
                                         m_type[i]=cats[s];
                                     }
@@ -216,19 +216,19 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.O
                             // Only the first entry of links is kept. A missing or empty array
                             // leaves player_link null.
                             try{
-                                JSONArray jsa=jsonArray.getJSONObject(i).getJSONArray("links");
-                                for (int ip= 0;ip<jsa.length();ip++) {
+                                JSONArray links=jsonArray.getJSONObject(i).getJSONArray("links");
+                                for (int ip= 0;ip<links.length();ip++) {
                                     if(ip==0) {
-                                        player_link[i]=jsa.getString(ip);
+                                        player_link[i]=links.getString(ip);
                                     }
                                 }
                             }catch (Exception ex){}
 
-                            JSONObject jsonObject9=jsonArray.getJSONObject(i).getJSONObject("author");
+                            JSONObject author=jsonArray.getJSONObject(i).getJSONObject("author");
 
-                            a_name[i]=jsonObject9.getString("name");
-                            a_email[i]=jsonObject9.getString("email");
-                            a_image[i]=jsonObject9.getString("image");
+                            a_name[i]=author.getString("name");
+                            a_email[i]=author.getString("email");
+                            a_image[i]=author.getString("image");
 
 
                             //Add movie
@@ -240,7 +240,7 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.O
 
                             moviesAdapter.setOnCVItemClickListener(new MoviesAdapter.onCVItemClick() {
                                 @Override
-                                public void onItemClick(final MoviesList stl) {
+                                public void onItemClick(final MoviesList movie) {
 
                                     // Counts taps. play() only runs while the count is above zero,
                                     // and both player buttons and the 5-second limit set it back to
@@ -264,8 +264,8 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.O
 
 
                                     //Link
-                                    if(stl.getMovie_link()!=null && stl.getMovie_link().contains(".txt")){
-                                        new JsonTask(stl.getMovie_link() + "?" + (System.currentTimeMillis() / 1000L), context, new OnEventListener<String>() {
+                                    if(movie.getMovie_link()!=null && movie.getMovie_link().contains(".txt")){
+                                        new JsonTask(movie.getMovie_link() + "?" + (System.currentTimeMillis() / 1000L), context, new OnEventListener<String>() {
                                             @Override
                                             public void onSuccess(String object) {
                                                 // playURL is one field shared by all taps, so the
@@ -298,12 +298,12 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.O
                                                 try{loadingDialog.dismiss();}catch (Exception ex){}
                                             }
                                         }).execute();
-                                    }else if (stl.getMovie_link()!=null && stl.getMovie_link().contains(".m3u8")){
+                                    }else if (movie.getMovie_link()!=null && movie.getMovie_link().contains(".m3u8")){
 
                                         // A direct .m3u8 link is used as is. The loading dialog
                                         // closes right after the ad is requested, without waiting
                                         // for it.
-                                        playURL=stl.getMovie_link();
+                                        playURL=movie.getMovie_link();
 
                                         new Ads(getActivity()).showINTAuto(SplashActivity.FBad, SplashActivity.adMob, SplashActivity.admobIntID, SplashActivity.fbIntID, "Loading Sponsor ", "Please Wait", true, "PARAMETER_PASS_HERE", new adListener() {
                                             @Override
@@ -391,8 +391,8 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.O
         RelativeLayout root=new RelativeLayout(context);
 
         try{
-            mgltAds obj=new mgltAds(getActivity());
-            obj.loadBanner(root);
+            mgltAds ads=new mgltAds(getActivity());
+            ads.loadBanner(root);
         }catch (Exception ex){}
 
         builder.setView(root);

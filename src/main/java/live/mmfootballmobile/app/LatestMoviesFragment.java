@@ -167,8 +167,8 @@ public class LatestMoviesFragment extends Fragment implements SwipeRefreshLayout
                         String[] chPostID_s = new String[posts_array.length()];
                         String[] chImage_s = new String[posts_array.length()];
                         String[] chContent_s = new String[posts_array.length()];
-                        String[] chImage2_s = new String[posts_array.length()];
-                        String[] chImage3_s = new String[posts_array.length()];
+                        String[] chShowAd_s = new String[posts_array.length()];
+                        String[] chOkBaby_s = new String[posts_array.length()];
                         String[] chUpdate_s = new String[posts_array.length()];
                         String[] chPublish_s = new String[posts_array.length()];
 
@@ -180,7 +180,7 @@ public class LatestMoviesFragment extends Fragment implements SwipeRefreshLayout
                         String[] quality_color_s = new String[posts_array.length()];
                         String[] rating_s = new String[posts_array.length()];
                         String[] gerne_s = new String[posts_array.length()];
-                        String[] yt_id_s = new String[posts_array.length()];
+                        String[] link_s = new String[posts_array.length()];
 
                         for (int i = 0; i < posts_array.length(); i++) {
 
@@ -193,10 +193,10 @@ public class LatestMoviesFragment extends Fragment implements SwipeRefreshLayout
                                 chPostID_s[i] = posts_array.getJSONObject(i).getString("postID");
                                 chImage_s[i] = posts_array.getJSONObject(i).getString("image");
                                 chContent_s[i] = posts_array.getJSONObject(i).getString("content");
-                                chImage2_s[i] = posts_array.getJSONObject(i).getString("showAd");
-                                chImage3_s[i] = posts_array.getJSONObject(i).getString("okBaby");
-                                chUpdate_s[i] = posts_array.getJSONObject(i).getString("published");
-                                chPublish_s[i] = posts_array.getJSONObject(i).getString("updated");
+                                chShowAd_s[i] = posts_array.getJSONObject(i).getString("showAd");
+                                chOkBaby_s[i] = posts_array.getJSONObject(i).getString("okBaby");
+                                chPublish_s[i] = posts_array.getJSONObject(i).getString("published");
+                                chUpdate_s[i] = posts_array.getJSONObject(i).getString("updated");
 
                             } catch (Exception e) {
                                 // A post with missing fields stops the listing
@@ -211,7 +211,7 @@ public class LatestMoviesFragment extends Fragment implements SwipeRefreshLayout
                                     // Only the first entry of "links" is kept. It becomes the
                                     // item's play link. With no "links" the link stays null.
                                     if (a == 0) {
-                                        yt_id_s[i] = links_array.getString(a);
+                                        link_s[i] = links_array.getString(a);
                                     }
 
                                 }
@@ -272,7 +272,7 @@ public class LatestMoviesFragment extends Fragment implements SwipeRefreshLayout
 
                                 // The genre goes in as the league and the first link as the movie
                                 // link, matching the constructor's parameter order.
-                                moviesList.add(new MoviesList(chImage_s[i], chTitle_s[i], rating_s[i], quality_s[i], quality_color_s[i], gerne_s[i], yt_id_s[i]));
+                                moviesList.add(new MoviesList(chImage_s[i], chTitle_s[i], rating_s[i], quality_s[i], quality_color_s[i], gerne_s[i], link_s[i]));
                                 // The adapter is refreshed after every post, so rows appear even
                                 // if a later post stops the loop.
                                 moviesAdapter.update(moviesList);
@@ -458,19 +458,19 @@ public class LatestMoviesFragment extends Fragment implements SwipeRefreshLayout
         builder.setMessage("Try to choose with your best fit player.\n\nPlayer 1 : Fullscreen, Performance\nPlayer 2 : Standard, Compatible\n\n");
 
         // Banner ad shown inside the dialog
-        RelativeLayout linearLayout = new RelativeLayout(context);
+        RelativeLayout relativeLayout = new RelativeLayout(context);
 
         // A banner that fails to load is ignored, and the dialog still shows with an empty view.
         try {
 
-            mgltAds mm = new mgltAds(getActivity());
-            mm.loadBanner(linearLayout);
+            mgltAds ads = new mgltAds(getActivity());
+            ads.loadBanner(relativeLayout);
 
         } catch (Exception e){
 
         }
 
-        builder.setView(linearLayout);
+        builder.setView(relativeLayout);
 
         builder.setNeutralButton("Player 1", new DialogInterface.OnClickListener() {
             @Override

@@ -110,9 +110,9 @@ public class SeriesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // Posts are read from the "popular" object of this feed.
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("popular");
+                    JSONObject popular = jsonObject.getJSONObject("popular");
                     try {
-                        JSONArray jsonArray = jsonObject1.getJSONArray("posts");
+                        JSONArray jsonArray = popular.getJSONArray("posts");
 
                         String[] postTitle = new String[jsonArray.length()];
                         String[] postImage = new String[jsonArray.length()];
@@ -164,12 +164,12 @@ public class SeriesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             }
 
                             try {
-                                JSONArray raw = jsonArray.getJSONObject(s).getJSONArray("links");
+                                JSONArray links = jsonArray.getJSONObject(s).getJSONArray("links");
                                 // Only the first link is kept. A missing or empty "links" array
                                 // leaves the URL null.
-                                for (int s2 = 0; s2 < raw.length(); s2++) {
+                                for (int s2 = 0; s2 < links.length(); s2++) {
                                     if (s2 == 0) {
-                                        postMovieURL[s] = raw.getString(s2);
+                                        postMovieURL[s] = links.getString(s2);
                                     }
                                 }
                             } catch (Exception e) {
@@ -178,10 +178,10 @@ public class SeriesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             // The "author" object and its three fields are required. A missing one
                             // throws into the outer catch, the same as the required post fields
                             // above.
-                            JSONObject raw = jsonArray.getJSONObject(s).getJSONObject("author");
-                            authorName[s] = raw.getString("name");
-                            authorEmail[s] = raw.getString("email");
-                            authorImage[s] = raw.getString("image");
+                            JSONObject author = jsonArray.getJSONObject(s).getJSONObject("author");
+                            authorName[s] = author.getString("name");
+                            authorEmail[s] = author.getString("email");
+                            authorImage[s] = author.getString("image");
 
                             moviesList.add(new MoviesList(postImage[s], postTitle[s], postTime[s], postQuality[s], postCategory[s], postLiveStatus[s], postMovieURL[s]));
                             // The adapter is updated after every post, so it shows the list as it
@@ -353,8 +353,8 @@ public class SeriesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         RelativeLayout relativeLayout = new RelativeLayout(c);
         try{
 
-            mgltAds addease = new mgltAds(getActivity());
-            addease.loadBanner(relativeLayout);
+            mgltAds ads = new mgltAds(getActivity());
+            ads.loadBanner(relativeLayout);
         }catch (Exception r){}
 
         builder1.setView(relativeLayout);
@@ -363,9 +363,9 @@ public class SeriesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     public void onClick(DialogInterface dialog, int id) {
 
                         // Both players receive playURL under the "url" extra.
-                        Intent h = new Intent(c, live_2.class);
-                        h.putExtra("url",playURL);
-                        c.startActivity(h);
+                        Intent intent = new Intent(c, live_2.class);
+                        intent.putExtra("url",playURL);
+                        c.startActivity(intent);
                         try {
                             loadingDialog.dismiss();
                         }catch (Exception e){}
@@ -377,9 +377,9 @@ public class SeriesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        Intent j = new Intent(c, live2.class);
-                        j.putExtra("url",playURL);
-                        c.startActivity(j);
+                        Intent intent = new Intent(c, live2.class);
+                        intent.putExtra("url",playURL);
+                        c.startActivity(intent);
                         try {
                             loadingDialog.dismiss();
                         }catch (Exception e){}
