@@ -438,8 +438,7 @@ public class CategoriesFragment extends Fragment implements SwipeRefreshLayout.O
             }
         });
 
-        AlertDialog alertDialog=builder.create();
-        alertDialog.show();
+        builder.create().show();
 
     }
 }

@@ -19,9 +19,7 @@ public class LiveFragment extends Fragment{
 
         // Inflate the layout for this fragment
 
-        View view = inflater.inflate(R.layout.fragment_live, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_live, container, false);
     }
 
 }

@@ -41,8 +41,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.PaceHolder
     public PaceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.latest_card_item, parent, false);
-        PaceHolder pp = new PaceHolder(view);
-        return pp;
+        return new PaceHolder(view);
     }
 
     @Override

@@ -218,7 +218,7 @@ public class SeriesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                     // ".txt" and ".m3u8" takes the fetch path. Any other link, or
                                     // none, only closes the loading dialog.
                                     if (item.getMovie_link() != null && item.getMovie_link().contains(".txt")) {
-                                        JsonTask jt = new JsonTask(item.getMovie_link() + "?" + (System.currentTimeMillis() / 1000), c,new OnEventListener<String>() {
+                                        new JsonTask(item.getMovie_link() + "?" + (System.currentTimeMillis() / 1000), c,new OnEventListener<String>() {
                                             @Override
                                             public void onSuccess(String result) {
 
@@ -264,8 +264,7 @@ public class SeriesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                                 }
                                             }
 
-                                        });
-                                        jt.execute();
+                                        }).execute();
                                     } else if (item.getMovie_link() != null && item.getMovie_link().contains(".m3u8")) {
 
                                         playURL = item.getMovie_link();
@@ -388,7 +387,6 @@ public class SeriesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder1.create().show();
     }
 }
