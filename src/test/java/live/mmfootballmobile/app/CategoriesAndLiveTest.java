@@ -31,8 +31,8 @@ public class CategoriesAndLiveTest {
         final List<CategoriesList> tapped = new ArrayList<>();
         adapter.setOnCVItemClickListener(new CategoriesAdapter.onCVItemClick() {
             @Override
-            public void onItemClick(CategoriesList stl) {
-                tapped.add(stl);
+            public void onItemClick(CategoriesList category) {
+                tapped.add(category);
             }
         });
         RecyclerView list = new RecyclerView(host);
